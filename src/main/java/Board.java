@@ -164,8 +164,8 @@ public final class Board
   }
 
   /**
-   * The centre becomes 0x1000000 first, so neither branch below can re-mark it. Neighbours where
-   * sign(dx) equals sign(dy) go from kind 0 to 0x3000000; the others of kind 0 or 0x3000000 become
+   * The centre becomes 0x1000000 first, so neither branch below can re-mark it. The four diagonal
+   * neighbours go from kind 0 to 0x3000000; the four edge neighbours of kind 0 or 0x3000000 become
    * 0x4000000. Low values are kept and off-grid cells skipped.
    */
   public final void markAround(int x, int y)
@@ -181,7 +181,7 @@ public final class Board
         {
           continue;
         }
-        if(GameCanvas.sign(dx) == GameCanvas.sign(dy))
+        if(dx != 0 && dy != 0)
         {
           if(getTileType(nx, ny) == 0)
           {
