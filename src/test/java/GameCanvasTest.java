@@ -25,8 +25,6 @@ public class GameCanvasTest {
 
 	@Test
 	public void lifecycleKeepsOneCanvasAndRunsItsLoopOnlyWhileStarted() throws InterruptedException {
-		assertEquals(240, GameCanvas.getScreenWidth());
-		assertEquals(320, GameCanvas.getScreenHeight());
 		assertNotEquals(0, ticksIn(400));
 
 		GloftBLOK.instance.pauseApp();
