@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,8 +16,12 @@ final class CharFont  {
 	 * then cellSize row masks per glyph.
 	 */
 	public static void load(final InputStream is) throws IOException {
-		final byte[] data = new byte[is.available()];
-		is.read(data);
+		// Read to the end: available() and a single read may stop short of it.
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b = is.read(); b != -1; b = is.read()) {
+			bytes.write(b);
+		}
+		final byte[] data = bytes.toByteArray();
 		
 		BitReader reader = null;
 		try {

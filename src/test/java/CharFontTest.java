@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -57,6 +58,16 @@ public class CharFontTest {
 		for (int i=0 ; i<rgb.length ; i++) {
 			assertEquals(0xffffff, rgb[i]);
 		}
+	}
+
+	@Test
+	public void fontArrivingInPiecesLoadsWhole() throws IOException {
+		final byte[] whole = fontData();
+		final int half = whole.length / 2;
+		// Each piece's available count, and each read, stops at the end of that piece.
+		CharFont.load(new SequenceInputStream(new ByteArrayInputStream(whole, 0, half),
+				new ByteArrayInputStream(whole, half, whole.length - half)));
+		assertEquals(0xff0000, drawn('1')[3 * 16 + 4]);
 	}
 
 	@Test
