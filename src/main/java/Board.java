@@ -47,7 +47,7 @@ public final class Board
         {
           if(pathX + dx >= 0 && pathX + dx < cols)
           {
-            b.setTileType(pathX + dx, pathY, 2);
+            b.setTileCount(pathX + dx, pathY, 2);
           }
         }
 
@@ -64,7 +64,7 @@ public final class Board
         {
           for(int x = from; x < cols; x++)
           {
-            b.setTileType(x, y, 2);
+            b.setTileCount(x, y, 2);
           }
 
           if(from > 0)
@@ -83,7 +83,7 @@ public final class Board
         {
           for(int x = from; x < cols; x++)
           {
-            b.setTileType(x, y, 2);
+            b.setTileCount(x, y, 2);
           }
 
           if(y > 1)
@@ -101,7 +101,7 @@ public final class Board
         {
           for(int x = to; x >= 0; x--)
           {
-            b.setTileType(x, y, 2);
+            b.setTileCount(x, y, 2);
           }
 
           if(y > 1)
@@ -120,7 +120,7 @@ public final class Board
         {
           for(int x = to; x >= 0; x--)
           {
-            b.setTileType(x, y, 2);
+            b.setTileCount(x, y, 2);
           }
 
           if(to > 0)
@@ -149,7 +149,7 @@ public final class Board
     }
     for(int i = 0; i < level.size; i++)
     {
-      setTileCount(level.getX(i), level.getY(i), 0x5000000);
+      setTileType(level.getX(i), level.getY(i), 0x5000000);
     }
 
   }
@@ -170,7 +170,7 @@ public final class Board
    */
   public final void markAround(int x, int y)
   {
-    setTileCount(x, y, 0x1000000);
+    setTileType(x, y, 0x1000000);
     for(int dx = -1; dx <= 1; dx++)
     {
       for(int dy = -1; dy <= 1; dy++)
@@ -185,12 +185,12 @@ public final class Board
         {
           if(getTileType(nx, ny) == 0)
           {
-            setTileCount(nx, ny, 0x3000000);
+            setTileType(nx, ny, 0x3000000);
           }
         } else
         if(getTileType(nx, ny) == 0 || getTileType(nx, ny) == 0x3000000)
         {
-          setTileCount(nx, ny, 0x4000000);
+          setTileType(nx, ny, 0x4000000);
         }
       }
 
@@ -200,7 +200,7 @@ public final class Board
 
   public final void markOpen(int x, int y)
   {
-    setTileCount(x, y, 0x2000000);
+    setTileType(x, y, 0x2000000);
   }
 
   /**
@@ -383,7 +383,7 @@ public final class Board
   /**
    * Replaces the kind byte and keeps the low 24 bits; value must have zero low bits.
    */
-  private void setTileCount(int x, int y, int value)
+  private void setTileType(int x, int y, int value)
   {
     cells[x][y] = value + (cells[x][y] & 0xffffff);
   }
@@ -396,7 +396,7 @@ public final class Board
   /**
    * Replaces the low 24 bits and keeps the kind byte; value is masked to 24 bits.
    */
-  public final void setTileType(int x, int y, int value)
+  public final void setTileCount(int x, int y, int value)
   {
     cells[x][y] = (cells[x][y] & 0xff000000) + (value & 0xffffff);
   }
