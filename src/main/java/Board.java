@@ -401,10 +401,9 @@ public final class Board
     cells[x][y] = (cells[x][y] & 0xff000000) + (value & 0xffffff);
   }
 
-  private void setCell(int x, int y, int value, int unused)
+  private void setCell(int x, int y, int kind, int count)
   {
-    // With a kind-only value this leaves the low value at 1.
-    cells[x][y] = value + 1;
+    cells[x][y] = kind + count;
   }
 
   /**
