@@ -154,7 +154,7 @@ public final class Board
 
   }
 
-  public static void clearBoard()
+  public static void clearScreen()
   {
     for(int i = 0; i < GameCanvas.screenCells.length; i++)
     {

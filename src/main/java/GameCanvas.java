@@ -95,7 +95,7 @@ public final class GameCanvas extends Canvas
     private void newBoard()
     {
         Board.setSize(cellMode);
-        Board.clearBoard();
+        Board.clearScreen();
         board = Board.create(0, 0);
         entry = 0;
         score = 0;

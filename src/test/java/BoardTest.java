@@ -85,14 +85,14 @@ public class BoardTest {
 	}
 
 	@Test
-	public void copyToScreenIsRowMajorAndClearBoardZeroesIt() {
+	public void copyToScreenIsRowMajorAndClearScreenZeroesIt() {
 		final Board b = board(0);
 		b.markAround(3, 1);
 		b.copyToScreen();
 		assertEquals(0x1000000, GameCanvas.screenCells[1 * 20 + 3]);
 		assertEquals(0x4000000, GameCanvas.screenCells[1 * 20 + 4]);
 		assertEquals(0x3000000, GameCanvas.screenCells[0]);
-		Board.clearBoard();
+		Board.clearScreen();
 		assertArrayEquals(new int[400], GameCanvas.screenCells);
 	}
 
