@@ -326,10 +326,10 @@ public final class Board
    */
   public final boolean showCursor(int index, Level level)
   {
-    GameCanvas.sprites[23].setX(GameCanvas.frames[GameCanvas.frameIndex].width);
+    GameCanvas.sprites[23].setWidth(GameCanvas.frames[GameCanvas.frameIndex].width);
     if(GameCanvas.cellMode == 1)
     {
-      GameCanvas.sprites[24].setX(GameCanvas.frames[GameCanvas.frameIndex].width - 4);
+      GameCanvas.sprites[24].setWidth(GameCanvas.frames[GameCanvas.frameIndex].width - 4);
     }
     int x = positions[index * 3];
     int y = positions[index * 3 + 1];

@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas
         }
         // The sheet is 12 frames across.
         frames = new Sprite[] { new Sprite() };
-        frames[0].setX(spriteImage.getWidth() / 12);
+        frames[0].setWidth(spriteImage.getWidth() / 12);
         sprites = new Sprite[25];
         sprites[23] = new Sprite();
         sprites[24] = new Sprite();

@@ -11,14 +11,14 @@ final class Sprite
     /**
      * Sets the size of the square frames, which are drawn at that size too.
      */
-    public final void setX(int x)
+    public final void setWidth(int width)
     {
-        width = x;
+        this.width = width;
     }
 
-    public final void draw(Image image, int anim, int frame, int x, int y, int flags)
+    public final void draw(Image image, int anim, int frame, int x, int y, int transform)
     {
-        GameCanvas.graphics.drawRegion(image, frame * width, anim * width, width, width, flags, x, y, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.graphics.drawRegion(image, frame * width, anim * width, width, width, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public int width;
