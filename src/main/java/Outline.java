@@ -28,27 +28,27 @@ final class Outline {
 		for (int sc=0, tc=width+1, y=0 ; y<w ; tc+=width,sc+=w,y++) {
 			for (int x=0 ; x<w ; x++) {
 				if (source[sc+x] != 0) {
-					final int newX = tc + x;
+					final int target = tc + x;
 					// Copied unconditionally, so a glyph pixel replaces outline marked there
 					// earlier.
-					buffer[newX] = source[sc+x];
+					buffer[target] = source[sc+x];
 					if (direction==4) {
-						markPixel(newX-1);
-						markPixel(newX+1);
-						markPixel(newX-width);
-						markPixel(newX+width);
+						markPixel(target-1);
+						markPixel(target+1);
+						markPixel(target-width);
+						markPixel(target+width);
 					}
 					else if (direction==0) {
-						markPixel(newX+width+1);
+						markPixel(target+width+1);
 					}
 					else if (direction==1) {
-						markPixel(newX+width-1);
+						markPixel(target+width-1);
 					}
 					else if (direction==2) {
-						markPixel(newX-width-1);
+						markPixel(target-width-1);
 					}
 					else if (direction==3) {
-						markPixel(newX-width+1);
+						markPixel(target-width+1);
 					}
 				}
 			}
@@ -62,8 +62,8 @@ final class Outline {
 		}
 	}
 
-	static void setOutlineColor(final int i) {
-		Outline.outlineColor = i | 0xff000000;
+	static void setOutlineColor(final int color) {
+		Outline.outlineColor = color | 0xff000000;
 	}
 
 }
