@@ -108,8 +108,8 @@ final class CharFont  {
     	foreColor = color | 0xff000000;
     }
 
-    public final void setBackColor(int i) {
-    	backColor = i | 0xff000000;
+    public final void setBackColor(int color) {
+    	backColor = color | 0xff000000;
 	}
 
 	private static char[] chars;
@@ -132,8 +132,7 @@ final class CharFont  {
 		if (fixedWidth) return defaultWidth;
 		final int index = indexOf(c);
 		if (index < 0) return 0;
-		// The repeated lookup is answered by the cache.
-		return widths[indexOf(c)];
+		return widths[index];
 	}
 
 	public final void drawChar(final Graphics g, final char ch, final int x, final int y) {
@@ -145,7 +144,6 @@ final class CharFont  {
 		try {
 			int blur = 0;
 			int outlineDirection = 0x4;
-			int scanlineStride = cellSize;
 			int bufferUsed = 0;
 
 			for (int i = ptr; i < ptr + cellSize; i++) {
@@ -159,7 +157,7 @@ final class CharFont  {
 			}
 
 			int[] outRgb = buffer;
-			int outStride = scanlineStride;
+			int outStride = cellSize;
 
 			if (blur>0) {
 				Blur.blur(buffer, cellSize, cellSize, foreColor, blur);
