@@ -69,7 +69,7 @@ public class BoardTest {
 	public void drawLevelAndMarkOpenTakeCellsAndNullChangesNothing() {
 		final Board b = board(0);
 		b.copyToScreen();
-		final int[] before = (int[]) GameCanvas.screenCells.clone();
+		final int[] before = GameCanvas.screenCells.clone();
 		b.drawLevel(null);
 		b.copyToScreen();
 		assertArrayEquals(before, GameCanvas.screenCells);
